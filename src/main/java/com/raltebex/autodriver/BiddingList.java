@@ -208,6 +208,8 @@ public class BiddingList extends ListActivity {
 			}
 		};
 
+		LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
+				new IntentFilter(Constant.REGISTRATION_COMPLETE));
 		displayFirebaseRegId();
 
 		// The duty button and bulb reflect the stored login flag until a duty request changes it.

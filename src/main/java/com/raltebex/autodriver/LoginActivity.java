@@ -168,6 +168,7 @@ public class LoginActivity extends Activity {
             // Only unregistered users get the registration layout and
             // mRegistrationBroadcastReceiver.
             setContentView(R.layout.registration);
+            dbHelper = new DbHelper(this);
 
             mRegistrationBroadcastReceiver = new BroadcastReceiver() {
                 @Override

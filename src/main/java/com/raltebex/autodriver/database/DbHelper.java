@@ -47,10 +47,10 @@ public class DbHelper {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("driver_id", userDtoObj.getDriverId());
 			contentValues.put("driver_name", userDtoObj.getDriverName());
-			contentValues.put("mobile_no", userDtoObj.getEmailId());
+			contentValues.put("mobile_no", userDtoObj.getMobNo());
 			contentValues.put("vehicle_type", userDtoObj.getVehicleType());
 			contentValues.put("vehicle_name", userDtoObj.getVehicleName());
-			contentValues.put("vehicle_number", userDtoObj.getVehicleNo());
+			contentValues.put("vehicle_number", userDtoObj.getVehicleRegNo());
 			contentValues.put("email_id", userDtoObj.getEmailId());
 			contentValues.put("imei", userDtoObj.getImeiNo());
 			contentValues.put("sex", userDtoObj.getSex());

@@ -31,6 +31,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private NotificationUtils notificationUtils;
     String pendingText ="";
 
+    /**
+     * Stores a new push token where both screens read it and tells them through the local
+     * registrationComplete broadcast, whose receivers send it to the server.
+     */
+    @Override
+    public void onNewToken(String token) {
+        getApplicationContext().getSharedPreferences(Constant.SHARED_PREF, 0).edit().putString("regId", token).commit();
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Constant.REGISTRATION_COMPLETE));
+    }
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Helper.printLog(this, "From: " + remoteMessage.getFrom());
