@@ -13,8 +13,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -31,8 +33,12 @@ public class DriverService {
 		public String driverId, mobileNo, vehicleRegNo, chasisNo, gcmId, loginStatus = "0";
 	}
 
-	private final Map<String, Driver> drivers = new ConcurrentHashMap<>();
-	private final Map<String, String> acceptedBookings = new ConcurrentHashMap<>();
+	/** The registered drivers by IMEI. */
+	public final Map<String, Driver> drivers = new ConcurrentHashMap<>();
+	/** The DriverId that accepted each booking. */
+	public final Map<String, String> acceptedBookings = new ConcurrentHashMap<>();
+	/** The MethodNames answered, in order. */
+	public final List<String> calls = new CopyOnWriteArrayList<>();
 	private int lastDriverId;
 	private HttpServer server;
 
@@ -52,16 +58,6 @@ public class DriverService {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/DriverService/";
 	}
 
-	/** The driver stored under this IMEI, or null. */
-	public Driver driver(String imei) {
-		return drivers.get(imei);
-	}
-
-	/** The DriverId that accepted this booking, or null. */
-	public String acceptedBy(String bookingId) {
-		return acceptedBookings.get(bookingId);
-	}
-
 	private void handle(HttpExchange exchange) throws IOException {
 		JSONObject reply;
 		try {
@@ -73,6 +69,7 @@ public class DriverService {
 				}
 			}
 			JSONObject request = new JSONObject(crypt(Cipher.DECRYPT_MODE, reqStr));
+			calls.add(request.getString("MethodName"));
 			reply = answer(request.getString("MethodName"), request.getJSONArray("Parameter").getJSONObject(0));
 			System.out.println("driver service: " + request.getString("MethodName") + " -> " + reply);
 		} catch (Exception e) {

@@ -375,7 +375,7 @@ public class AppUtil
 			distence = distence.trim();
 			int preDecimalIndex = distence.indexOf(".");
 			int distenceStringLength = distence.length();
-			int decimalIndex = preDecimalIndex + 2;
+			int decimalIndex = preDecimalIndex + 3;
 
 			if (preDecimalIndex != -1 && decimalIndex <= distenceStringLength)
 			{
