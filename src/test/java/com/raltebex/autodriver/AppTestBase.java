@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +20,8 @@ import com.raltebex.autodriver.util.Constant;
 import com.raltebex.autodriver.util.Helper;
 
 import driverservice.DriverService;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +54,10 @@ public abstract class AppTestBase {
 				"android.permission.READ_PRIVILEGED_PHONE_STATE");
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// The process-wide broadcast manager would keep the receivers of earlier tests' screens.
+		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		broadcasts.setAccessible(true);
+		broadcasts.set(null, null);
 	}
 
 	@After
@@ -131,9 +138,9 @@ public abstract class AppTestBase {
 		return list;
 	}
 
-	/** Waits for the bidding list's countdown to tick once. */
+	/** Waits for the bidding list's countdown (every second) to tick once. */
 	void tick() throws InterruptedException {
-		Thread.sleep(300);
+		Thread.sleep(1100);
 		idle();
 	}
 

@@ -195,6 +195,7 @@ public class LoginActivityTest extends AppTestBase {
 		assertEquals("11", trips.get(0).getBookingId());
 		assertTrue(db.getUserProfile().isSuccess());
 
+		pref(Constant.Perf_logged_in, false);
 		LoginActivity refused = start();
 		refused.loginTask("{\"Status\":\"Failure\",\"Message\":\"Wrong PIN\"}");
 		assertEquals("Wrong PIN", message());
