@@ -78,6 +78,7 @@ public class BiddingList extends ListActivity {
 	 */
 	private AlertDialog myDialog;
 	private BroadcastReceiver mRegistrationBroadcastReceiver;
+	private MyBroadcast receiver;
 	private AsyncTask<Void, Void, Void> mRegisterTask;
 	private String imei = "", appVersion = "";
 
@@ -178,9 +179,9 @@ public class BiddingList extends ListActivity {
 		dbHelper = new DbHelper(this);
 
 		try {
-			// The receiver listens for the local "speedExceeded" action. Failures while
-			// registering are caught so the rest of the screen still loads.
-			MyBroadcast receiver = new MyBroadcast();
+			// The receiver listens for the local "speedExceeded" action until onDestroy. Failures
+			// while registering are caught so the rest of the screen still loads.
+			receiver = new MyBroadcast();
 			LocalBroadcastManager.getInstance(BiddingList.this).registerReceiver(receiver,
 					new IntentFilter("speedExceeded"));
 		} catch (Exception e) {
@@ -292,53 +293,57 @@ public class BiddingList extends ListActivity {
 
 			@Override
 			public void run() {
-				if (null != bidDetailList) {
-					for (int i = 0; i < bidDetailList.size(); i++) {
-						// Entry dates are epoch milliseconds stored as text, and a bid closes
-						// BID_TIME ms after its entry date.
-						long biddingEntryDate = Long.parseLong(bidDetailList.get(i).getEntryDate()) + BID_TIME;
+				// Holds the same lock as showTripData, so a reload never swaps the list and the
+				// arrays in the middle of a tick.
+				synchronized (BiddingList.this) {
+					if (null != bidDetailList) {
+						for (int i = 0; i < bidDetailList.size(); i++) {
+							// Entry dates are epoch milliseconds stored as text, and a bid closes
+							// BID_TIME ms after its entry date.
+							long biddingEntryDate = Long.parseLong(bidDetailList.get(i).getEntryDate()) + BID_TIME;
 
-						if (biddingEntryDate > System.currentTimeMillis()) {
-							// Worked example with 95000 ms left: minutes 95000 / 60000 = 1 gives
-							// "01", seconds (95000 % 60000) / 1000 = 35 gives "35", so the cell
-							// shows "01:35".
-							String minutes = String.format(Locale.getDefault(), "%02d",
-									(int) ((biddingEntryDate - System.currentTimeMillis()) / (1000 * 60)));
-							String seconds = String.format(Locale.getDefault(), "%02d", (int) (((biddingEntryDate
-									- System.currentTimeMillis()) % (1000 * 60)) / 1000));
-							timeLeft[i] = minutes + ":" + seconds;
-							bidStatus[i] = getString(R.string.bid_open);
-						} else {
-							// After the window closes, the label follows the stored status; any
-							// status not listed here shows the same text as status_finished.
-							bidStatus[i] = getString(R.string.bid_time);
-							if (bidDetailList.get(i).getStatus().equals("status_finished")) {
-								timeLeft[i] = getString(R.string.bid_time);
-							} else if (bidDetailList.get(i).getStatus().equals("status_accepted")) {
-								timeLeft[i] = getString(R.string.bid_accepted);
-							} else if (bidDetailList.get(i).getStatus().equals("status_rejected")) {
-								timeLeft[i] = getString(R.string.bid_decline);
-							} else if (bidDetailList.get(i).getStatus().equals("status_bidding_confirmed")) {
-								timeLeft[i] = getString(R.string.booking_confirmed);
-							} else if (bidDetailList.get(i).getStatus().equals("status_bidding_canceled")) {
-								timeLeft[i] = getString(R.string.bidding_canceled);
-							} else if (bidDetailList.get(i).getStatus().equals("status_trip_completed")) {
-								timeLeft[i] = getString(R.string.trip_completed);
+							if (biddingEntryDate > System.currentTimeMillis()) {
+								// Worked example with 95000 ms left: minutes 95000 / 60000 = 1 gives
+								// "01", seconds (95000 % 60000) / 1000 = 35 gives "35", so the cell
+								// shows "01:35".
+								String minutes = String.format(Locale.getDefault(), "%02d",
+										(int) ((biddingEntryDate - System.currentTimeMillis()) / (1000 * 60)));
+								String seconds = String.format(Locale.getDefault(), "%02d", (int) (((biddingEntryDate
+										- System.currentTimeMillis()) % (1000 * 60)) / 1000));
+								timeLeft[i] = minutes + ":" + seconds;
+								bidStatus[i] = getString(R.string.bid_open);
 							} else {
-								timeLeft[i] = getString(R.string.bid_time);
+								// After the window closes, the label follows the stored status; any
+								// status not listed here shows the same text as status_finished.
+								bidStatus[i] = getString(R.string.bid_time);
+								if (bidDetailList.get(i).getStatus().equals("status_finished")) {
+									timeLeft[i] = getString(R.string.bid_time);
+								} else if (bidDetailList.get(i).getStatus().equals("status_accepted")) {
+									timeLeft[i] = getString(R.string.bid_accepted);
+								} else if (bidDetailList.get(i).getStatus().equals("status_rejected")) {
+									timeLeft[i] = getString(R.string.bid_decline);
+								} else if (bidDetailList.get(i).getStatus().equals("status_bidding_confirmed")) {
+									timeLeft[i] = getString(R.string.booking_confirmed);
+								} else if (bidDetailList.get(i).getStatus().equals("status_bidding_canceled")) {
+									timeLeft[i] = getString(R.string.bidding_canceled);
+								} else if (bidDetailList.get(i).getStatus().equals("status_trip_completed")) {
+									timeLeft[i] = getString(R.string.trip_completed);
+								} else {
+									timeLeft[i] = getString(R.string.bid_time);
+								}
 							}
 						}
+						// The adapter is only notified on the UI thread because list views must not be
+						// touched from the timer thread.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
+							}
+						});
 					}
-					// The adapter is only notified on the UI thread because list views must not be
-					// touched from the timer thread.
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							if (adapter != null) {
-								adapter.notifyDataSetChanged();
-							}
-						}
-					});
 				}
 			}
 		}, 0, TIMER_INTERVAL);
@@ -359,13 +364,13 @@ public class BiddingList extends ListActivity {
 	 * Reloads all bids from the database into the list. The no-bid dialog appears only when
 	 * showMsg is true and the list is empty.
 	 */
-	private void showTripData(boolean showMsg) {
+	private synchronized void showTripData(boolean showMsg) {
 		bidDetailList = dbHelper.getBiddingList("");
 		if (null != bidDetailList) {
 			if (bidDetailList.size() > 0) {
-				// New arrays are sized to the reloaded list before the adapter is built, so the
-				// timer never indexes past their end and the adapter reads the arrays the timer
-				// fills.
+				// New arrays are sized to the reloaded list before the adapter is built, and the
+				// timer waits for this lock, so it never indexes past their end and the adapter
+				// reads the arrays the timer fills.
 				timeLeft = null;
 				bidStatus = null;
 				adapter = null;
@@ -541,6 +546,7 @@ public class BiddingList extends ListActivity {
 							// GCMStaus "0" re-sends the stored Firebase token to the server
 							// through displayFirebaseRegId.
 							if (gcmStatus.equalsIgnoreCase("0")) {
+									LocalBroadcastManager.getInstance(BiddingList.this).unregisterReceiver(mRegistrationBroadcastReceiver);
 									mRegistrationBroadcastReceiver = new BroadcastReceiver() {
 										@Override
 										public void onReceive(Context context, Intent intent) {
@@ -560,6 +566,8 @@ public class BiddingList extends ListActivity {
 											}
 										}
 									};
+									LocalBroadcastManager.getInstance(BiddingList.this).registerReceiver(
+											mRegistrationBroadcastReceiver, new IntentFilter(Constant.REGISTRATION_COMPLETE));
 
 									displayFirebaseRegId();
 								}
@@ -772,6 +780,19 @@ public class BiddingList extends ListActivity {
 	protected void onPause() {
 		activityVisible = false;
 		super.onPause();
+	}
+
+	/**
+	 * However the screen was closed, its countdown and its receivers stop with it.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (null != timer) {
+			timer.cancel();
+		}
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+		super.onDestroy();
 	}
 
 	/**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import com.raltebex.autodriver.util.Constant;
 import com.raltebex.autodriver.util.Helper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class BiddingListTest extends AppTestBase {
 
@@ -79,6 +82,28 @@ public class BiddingListTest extends AppTestBase {
 		assertTrue(list.isFinishing());
 		Intent restart = shadowOf(list).getNextStartedActivity();
 		assertEquals("no", restart.getStringExtra("callService"));
+	}
+
+	@Test
+	public void aClosedBiddingScreenStopsItsCountdownAndReceivers() throws Exception {
+		loggedIn();
+		addBid("1", 0, Constant.STATUS_PENDING);
+		ActivityController<BiddingList> screen = Robolectric.buildActivity(BiddingList.class,
+				new Intent(app, BiddingList.class).putExtra("callService", "no")).setup();
+		BiddingList list = screen.get();
+		click(list, R.id.btn_side);
+		press(BUTTON_POSITIVE);
+		screen.pause().stop().destroy();
+		tick();
+		String shown = text(row(list, 0), R.id.status);
+		tick();
+		assertEquals(shown, text(row(list, 0), R.id.status));
+
+		Helper.saveStringValueInPrefrence(app, Constant.Perf_gcm_message, "From: Station To: Airport");
+		LocalBroadcastManager.getInstance(app).sendBroadcast(
+				new Intent("speedExceeded").putExtra(Constant.GCM_MESSAGE, "shownotification"));
+		idle();
+		assertFalse(dialog().isShowing());
 	}
 
 	@Test
