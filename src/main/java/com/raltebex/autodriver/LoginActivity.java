@@ -261,6 +261,13 @@ public class LoginActivity extends Activity {
     }
 
     @Override
+    protected void onPause() {
+        // onResume registers the receiver again.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        super.onPause();
+    }
+
+    @Override
     public void onBackPressed() {
         // Before closing, the GPS tracker instance is released if one exists. The exit button does
         // the same.
@@ -741,10 +748,9 @@ public class LoginActivity extends Activity {
             message = default_msg;
         }
 
-        // A dialog that is still referenced is returned as is, and the new title, message and
-        // listener are ignored. Every dismiss path must set myDialog back to null, or later
-        // messages keep reusing the old dialog.
-        if (myDialog != null)
+        // A dialog that is still showing is returned as is, and the new title, message and
+        // listener are ignored. One closed in any way, the back key included, is not reused.
+        if (myDialog != null && myDialog.isShowing())
             return myDialog;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);

@@ -21,6 +21,7 @@ import android.widget.EditText;
 
 import com.raltebex.autodriver.database.DbHelper;
 import com.raltebex.autodriver.dto.TripDetailsDto;
+import com.raltebex.autodriver.services.MyFirebaseMessagingService;
 import com.raltebex.autodriver.util.Constant;
 import com.raltebex.autodriver.util.Helper;
 
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class LoginActivityTest extends AppTestBase {
@@ -102,6 +104,21 @@ public class LoginActivityTest extends AppTestBase {
 		click(activity, R.id.submit);
 		assertEquals(app.getString(R.string.accept_term), message());
 		assertTrue(server.calls.isEmpty());
+
+		dialog().onBackPressed();
+		((CheckBox) activity.findViewById(R.id.termAndCondition)).setChecked(true);
+		click(activity, R.id.submit);
+		press(BUTTON_NEGATIVE);
+		assertEquals(BiddingList.class.getName(), startedActivity(activity));
+	}
+
+	@Test
+	public void aResumedRegistrationScreenSendsANewTokenOnce() {
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		screen.pause().resume();
+		Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-1");
+		idle();
+		assertEquals(1, server.calls.stream().filter("UpdateDriverGCMId"::equals).count());
 	}
 
 	@Test
