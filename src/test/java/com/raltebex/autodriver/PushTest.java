@@ -57,6 +57,17 @@ public class PushTest extends AppTestBase {
 
 		receive(Constant.EXTRA_MESSAGE, "{\"p_news\":\"Fares change on Monday\"}");
 		assertEquals("Fares change on Monday", message());
+		assertEquals("Fares change on Monday", notifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	@Test
+	public void aDataPushIsReadBesideOtherKeys() {
+		loggedIn();
+		Bundle bundle = new Bundle();
+		bundle.putString("title", "Trip request, near you");
+		bundle.putString(Constant.EXTRA_MESSAGE, BID);
+		Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(bundle));
+		assertEquals(Constant.STATUS_PENDING, bidStatus("77"));
 	}
 
 	@Test

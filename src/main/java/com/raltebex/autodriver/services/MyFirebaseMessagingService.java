@@ -59,7 +59,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Helper.printLog(this, "Data Payload: " + remoteMessage.getData().toString());
 
             try {
-                JSONObject json = new JSONObject(remoteMessage.getData().toString());
+                JSONObject json = new JSONObject(remoteMessage.getData());
                 handleDataMessage(json);
             } catch (Exception e) {
                 Helper.printLog(this, "Exception: " + e.getMessage());
@@ -91,7 +91,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         if (!Helper.isEmptyOrNull(message)) {
             if (Helper.getBooleanValueFromPrefrence(getApplicationContext(),Constant.Perf_logged_in)&& Helper.getBooleanValueFromPrefrence(getApplicationContext(),Constant.Perf_IS_REG)) {
-                Intent pushNotification=null;
+                Intent pushNotification = new Intent(MyFirebaseMessagingService.this, BiddingList.class);
                 String message2 = "";
                 try {
                     JSONObject json1 = new JSONObject(message);
@@ -186,6 +186,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 pushNotification.addCategory(Intent.CATEGORY_HOME);
                 pushNotification.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 pushNotification.setAction(Intent.ACTION_MAIN);
+                pendingIntent = PendingIntent.getActivity(context, 0, pushNotification, 0);
 
                 NotificationCompat.Builder builder1 = new NotificationCompat.Builder(this, "test")
                         .setSmallIcon(R.mipmap.ic_launcher)
