@@ -148,5 +148,6 @@ public class StoreTest extends AppTestBase {
 		assertEquals(0, AppUtil.convertToInt("x"));
 		assertTrue(AppUtil.checkForEmpty("  "));
 		assertEquals("abc", AppUtil.removeLastCharFromString("abc,", ','));
+		assertEquals(0, AppUtil.formattedDateInMilliSeconds("dd/MM/yyyy", "tomorrow"));
 	}
 }

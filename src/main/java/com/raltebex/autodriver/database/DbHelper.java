@@ -65,7 +65,6 @@ public class DbHelper {
 			ex.printStackTrace();
 			Log.d("ERROR_Driver App","Error in InsertIntoUserTable");
 			isNewUserCreated = false;
-			DatabaseManager.getInstance().closeDatabase();
 		}
 		// Runs on both paths, so the transaction begun above is always ended.
 		dbInstance.endTransaction();
@@ -111,6 +110,7 @@ public class DbHelper {
 				userDtoObj.setSuccess(true);
 				cursor.moveToNext();
 			}
+			cursor.close();
 
 		} catch (Exception ex) {
 			userDtoObj.setSuccess(false);
@@ -230,6 +230,7 @@ public class DbHelper {
 				tripDetailsList.add(tripDetailsDtoObj);
 				cursor.moveToNext();
 			}
+			cursor.close();
 			
 		} catch (Exception ex) {
 			Log.d("ERROR_Driver App","Error in getTripDetail");
@@ -271,6 +272,7 @@ public class DbHelper {
 				tripDetailsDtoObj.setSuccess(true);
 				cursor.moveToNext();
 			}
+			cursor.close();
 			
 		} catch (Exception ex) {
 			Log.d("ERROR_Driver App","Error in getTripDetail");
@@ -334,6 +336,7 @@ public class DbHelper {
 				tripLatLongDtoList.add(tripLatLongDtoObj);
 				cursor.moveToNext();
 			}
+			cursor.close();
 			
 		} catch (Exception ex) {
 			Log.d("ERROR_Driver App","Error in getTripDetail");
@@ -441,6 +444,7 @@ public class DbHelper {
 				bidDetailsList.add(bidDetailsDtoObj);
 				cursor.moveToNext();
 			}
+			cursor.close();
 			
 		} catch (Exception ex) {
 			Log.d("ERROR_Driver App","Error in getBiddingList");

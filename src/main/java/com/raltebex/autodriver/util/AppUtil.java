@@ -270,6 +270,7 @@ public class AppUtil
 		catch (ParseException e)
 		{
 			e.printStackTrace();
+			return 0;
 		}
 
 		return date.getTime();
@@ -299,7 +300,9 @@ public class AppUtil
 				null, null, null);
 		cursor.moveToFirst();
 		int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-		return cursor.getString(idx);
+		String path = cursor.getString(idx);
+		closeCursor(cursor);
+		return path;
 	}
 
 	public static boolean isNumeric(String str)

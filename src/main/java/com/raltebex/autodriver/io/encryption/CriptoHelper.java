@@ -8,6 +8,7 @@ import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -69,7 +70,7 @@ public class CriptoHelper {
 
 		int keyLength = realKey.getBytes("UTF-8").length;
 		// Key bytes beyond 32 and IV bytes beyond 16 are dropped. Shorter input overwrites only
-		// its own length, and the remaining bytes keep what the buffer held before.
+		// its own length, and the remaining bytes are zero, as in a new instance.
 		int keyCopyLength = (realKey.getBytes("UTF-8").length > key.length) ? key.length
 				: keyLength;
 
@@ -78,6 +79,8 @@ public class CriptoHelper {
 				: ivLength;
 
 		/** pass key and IV into the fixed-size buffers **/
+		Arrays.fill(key, (byte) 0);
+		Arrays.fill(iv, (byte) 0);
 		System.arraycopy(realKey.getBytes("UTF-8"), 0, key, 0, keyCopyLength);
 		System.arraycopy(ivKey.getBytes("UTF-8"), 0, iv, 0, ivCopyLength);
 
