@@ -103,7 +103,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         message2 = "From: " + source + " To: " + destination;
                         Helper.printLog(this, "Bidding Id:" + bookingId);
                         String lastBookingId = Helper.getStringValueFromPrefrence(MyFirebaseMessagingService.this,Constant.Perf_last_Booking_Id);
-                         pushNotification = new Intent(MyFirebaseMessagingService.this, BiddingList.class);
                         if (!lastBookingId.equals(bookingId)) {
                             Helper.saveStringValueInPrefrence(MyFirebaseMessagingService.this,Constant.Perf_last_Booking_Id, bookingId);
                             try {
