@@ -598,7 +598,7 @@ public class BiddingList extends ListActivity {
 	 * previous value, which starts as "".
 	 */
 	private void displayFirebaseRegId() {
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences(Constant.SHARED_PREF, MODE_PRIVATE);
 		String regId = pref.getString("regId", null);
 
 		Helper.printLog(this, "Firebase reg id: home" + regId);
@@ -844,7 +844,7 @@ public class BiddingList extends ListActivity {
 					dialog.cancel();
 					myDialog = null;
 					NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-					mNotifyMgr.cancel(124);
+					mNotifyMgr.cancel(Constant.MY_NOTIFICATION_ID);
 					showTripData(false);
 				}
 			};
@@ -865,7 +865,7 @@ public class BiddingList extends ListActivity {
 	private void onDuty() {
 		boolean isConnected = Helper.isNetworkAvailable(BiddingList.this.getApplicationContext());
 		if (isConnected) {
-			List<NameValuePair> locationPairs = getDutyParams(1);
+			List<NameValuePair> locationPairs = getDutyParams(Constant.LOGIN_STATUS_IN);
 			AsyncRequestCallBack callback = new AsyncRequestCallBack() {
 				@Override
 				public void asyncResponse(String output, String encryptedReq) {
@@ -960,7 +960,7 @@ public class BiddingList extends ListActivity {
 	private void offDuty() {
 		boolean isConnected = Helper.isNetworkAvailable(BiddingList.this.getApplicationContext());
 		if (isConnected) {
-			List<NameValuePair> locationPairs = getDutyParams(0);
+			List<NameValuePair> locationPairs = getDutyParams(Constant.LOGIN_STATUS_OUT);
 			AsyncRequestCallBack callback = new AsyncRequestCallBack() {
 				@Override
 				public void asyncResponse(String output, String encryptedReq) {

@@ -195,12 +195,12 @@ public class LoginActivity extends Activity {
     }
 
     /**
-     * Reads the Firebase id that was stored under "ah_firebase"/"regId" (mode 0 is private). The
+     * Reads the Firebase id that was stored privately under "ah_firebase"/"regId". The
      * static appVersion is refreshed even when no id exists yet. Registration with the server
      * happens only for a non-empty id.
      */
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences(Constant.SHARED_PREF, MODE_PRIVATE);
         String regId = pref.getString("regId", null);
 
         Helper.printLog(this, "Firebase reg id: login" + regId);
@@ -234,8 +234,8 @@ public class LoginActivity extends Activity {
     private void checkAllPermission() {
 
         if (!(PermissionManager.checkForPermission(Constant.PERMISSION_ACCESS_FINE_LOCATION[0], this))) {
-            // Request code 3 comes back through onRequestPermissionsResult.
-            PermissionManager.handleRequestForPermission(this, Constant.PERMISSION_ACCESS_FINE_LOCATION, 3);
+            // The request code comes back through onRequestPermissionsResult.
+            PermissionManager.handleRequestForPermission(this, Constant.PERMISSION_ACCESS_FINE_LOCATION, Constant.REQUEST_ACCESS_FINE_LOCATION);
         }
     }
 

@@ -10,6 +10,7 @@ import com.raltebex.autodriver.dto.BidDetailsDto;
 import com.raltebex.autodriver.dto.TripDetailsDto;
 import com.raltebex.autodriver.dto.TripLatLongDto;
 import com.raltebex.autodriver.dto.UserProfileDto;
+import com.raltebex.autodriver.util.Constant;
 
 import java.util.ArrayList;
 
@@ -24,9 +25,9 @@ public class DbHelper {
 
 	public DbHelper(Context context) {
 
-		// Schema version 1. The DatabaseManager instance used by every method below is initialized
-		// here, so a DbHelper must be constructed before any of them runs.
-		Database db = new Database(context, 1);
+		// The DatabaseManager instance used by every method below is initialized here, so a
+		// DbHelper must be constructed before any of them runs.
+		Database db = new Database(context, Constant.DATABASE_VERSION);
 
 		DatabaseManager.initializeInstance(db);
 

@@ -37,7 +37,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onNewToken(String token) {
-        getApplicationContext().getSharedPreferences(Constant.SHARED_PREF, 0).edit().putString("regId", token).commit();
+        getApplicationContext().getSharedPreferences(Constant.SHARED_PREF, MODE_PRIVATE).edit().putString("regId", token).commit();
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Constant.REGISTRATION_COMPLETE));
     }
 

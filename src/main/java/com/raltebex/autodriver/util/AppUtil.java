@@ -44,7 +44,7 @@ public class AppUtil
 	{
 		try
 		{
-			return Build.VERSION.SDK_INT >= 14;
+			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 		}
 		catch (final Exception e)
 		{
@@ -54,14 +54,14 @@ public class AppUtil
 
 	public static boolean isCurrentVersionJellyBeanAPI18AndAbove()
 	{
-		return Build.VERSION.SDK_INT >= 18;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
 	}
 
 	public static boolean isCurrentVersionHoneycombAndAbove()
 	{
 		try
 		{
-			return Build.VERSION.SDK_INT >= 11;
+			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 		}
 		catch (final Exception e)
 		{
@@ -71,7 +71,7 @@ public class AppUtil
 
 	public static boolean isCurrentVersionJellyBeanAPI16AndAbove()
 	{
-		return Build.VERSION.SDK_INT >= 16;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
 	}
 
 
