@@ -83,7 +83,7 @@ public class BiddingList extends ListActivity {
 	private String imei = "", appVersion = "";
 
 	private Tracker mTracker;
-	String screenName = new String("Home Screen");
+	String screenName = "Home Screen";
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -174,7 +174,6 @@ public class BiddingList extends ListActivity {
 			checkLoginStatus();
 		}
 
-		listView = null;
 		listView = getListView();
 		dbHelper = new DbHelper(this);
 
@@ -371,9 +370,6 @@ public class BiddingList extends ListActivity {
 				// New arrays are sized to the reloaded list before the adapter is built, and the
 				// timer waits for this lock, so it never indexes past their end and the adapter
 				// reads the arrays the timer fills.
-				timeLeft = null;
-				bidStatus = null;
-				adapter = null;
 				timeLeft = new String[bidDetailList.size()];
 				bidStatus = new String[bidDetailList.size()];
 				adapter = new BiddingAdapter(BiddingList.this, bidDetailList, timeLeft, bidStatus);
@@ -482,7 +478,7 @@ public class BiddingList extends ListActivity {
 				}
 			};
 			new AsyncRequest(this, "POST", locationPairs, callback)
-					.execute(new String[] { Constant.BASE_URL, "GetRequestString" });
+					.execute(Constant.BASE_URL, "GetRequestString");
 		} else {
 			if (Helper.getBooleanValueFromPrefrence(BiddingList.this, Constant.Perf_IS_ENGLISH)) {
 				myDialog = createDialog(getString(R.string.internet_conn_title),
@@ -579,7 +575,7 @@ public class BiddingList extends ListActivity {
 				}
 			};
 			new AsyncRequest(this, "POST", locationPairs, callback)
-					.execute(new String[] { Constant.BASE_URL, "GetRequestString" });
+					.execute(Constant.BASE_URL, "GetRequestString");
 		} else {
 			if (Helper.getBooleanValueFromPrefrence(BiddingList.this, Constant.Perf_IS_ENGLISH)) {
 				myDialog = createDialog(getString(R.string.internet_conn_title),
@@ -940,7 +936,7 @@ public class BiddingList extends ListActivity {
 				}
 			};
 			new AsyncRequest(this, "POST", locationPairs, callback)
-					.execute(new String[] { Constant.BASE_URL, "GetRequestString" });
+					.execute(Constant.BASE_URL, "GetRequestString");
 		} else {
 			if (Helper.getBooleanValueFromPrefrence(BiddingList.this, Constant.Perf_IS_ENGLISH)) {
 				myDialog = createDialog(getString(R.string.internet_conn_title),
@@ -1021,7 +1017,7 @@ public class BiddingList extends ListActivity {
 				}
 			};
 			new AsyncRequest(this, "POST", locationPairs, callback)
-					.execute(new String[] { Constant.BASE_URL, "GetRequestString" });
+					.execute(Constant.BASE_URL, "GetRequestString");
 		} else {
 			if (Helper.getBooleanValueFromPrefrence(BiddingList.this, Constant.Perf_IS_ENGLISH)) {
 				myDialog = createDialog(getString(R.string.internet_conn_title),

@@ -73,7 +73,7 @@ public class LoginActivity extends Activity {
     private Button exitBtn;
     private Button signInBtn;
     private Tracker mTracker;
-    String screenName = new String("Login Screen");
+    String screenName = "Login Screen";
     private DbHelper dbHelper;
     private EditText vehicleNo;
     private EditText vehicleChessisNo;
@@ -777,8 +777,7 @@ public class LoginActivity extends Activity {
                 builder.setNegativeButton(getString(R.string.h_ok), listener);
             }
         }
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     /**
@@ -920,11 +919,11 @@ public class LoginActivity extends Activity {
         return hrs;
     }
 
-    private android.app.AlertDialog languageConfirmationDialog() {
+    private AlertDialog languageConfirmationDialog() {
 
-        android.app.AlertDialog.Builder languageSelectionDialog = new android.app.AlertDialog.Builder(this);
+        AlertDialog.Builder languageSelectionDialog = new AlertDialog.Builder(this);
         languageSelectionDialog.setTitle(getString(R.string.text_language_dilog_title));
-        android.content.DialogInterface.OnClickListener englishListener = new android.content.DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener englishListener = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
@@ -937,7 +936,7 @@ public class LoginActivity extends Activity {
         };
         languageSelectionDialog.setPositiveButton(getString(R.string.e_text_language_name), englishListener);
 
-        android.content.DialogInterface.OnClickListener hindiListener = new android.content.DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener hindiListener = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface arg0, int arg1) {

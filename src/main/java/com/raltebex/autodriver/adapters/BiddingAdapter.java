@@ -62,7 +62,7 @@ public class BiddingAdapter extends BaseAdapter {
 
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = (View) mInflater.inflate(R.layout.bidding_list_items, null);
+            convertView = mInflater.inflate(R.layout.bidding_list_items, null);
             // Only holds the most recently inflated row. The lookups below use it while it equals
             // convertView.
             view = convertView;

@@ -51,7 +51,7 @@ public class MyTripsAdapter extends BaseAdapter {
         if (convertView == null) {
             // Inflated with a null parent, so the layout params of the root element are not
             // applied.
-            convertView = (View) mInflater.inflate(R.layout.trip_items, null);
+            convertView = mInflater.inflate(R.layout.trip_items, null);
             view = convertView;
             holder = new ViewHolder();
 

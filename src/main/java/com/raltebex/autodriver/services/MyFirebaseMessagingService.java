@@ -84,8 +84,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String message = "";
         try {
-            JSONObject json1 = new JSONObject(json.toString());
-            message = json1.getString(Constant.EXTRA_MESSAGE);
+            message = json.getString(Constant.EXTRA_MESSAGE);
 
         } catch (Exception e) {
         }
@@ -148,7 +147,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 pushNotification, 0);
 
         if (pushNotification != null) {
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationCompat.Builder builder1 = new NotificationCompat.Builder(this, "com.raltebex.autodriver")
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle("Trip Request Recieved..")

@@ -145,7 +145,7 @@ public class AppUtil
 
 	public static Long checkForNull(Long field) {
 		if (field == null){
-			return (long) 0;
+			return 0L;
 		}
 		else {
 			return field;
@@ -233,8 +233,7 @@ public class AppUtil
 		}
 		try
 		{
-			double d = Double.parseDouble(strNum);
-			return d;
+			return Double.parseDouble(strNum);
 		}
 		catch (NumberFormatException nfe)
 		{
@@ -511,7 +510,7 @@ public class AppUtil
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress())
 					{
-						ipAddress = inetAddress.getHostAddress().toString();
+						ipAddress = inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -527,8 +526,7 @@ public class AppUtil
 		bitmap.compress(Bitmap.CompressFormat.PNG,100, baos);
 		byte[] imageBytes = baos.toByteArray();
 
-		String encodedImage = Base64.encodeToString(imageBytes, Base64.URL_SAFE);
-		return encodedImage;
+		return Base64.encodeToString(imageBytes, Base64.URL_SAFE);
 	}
 	public static  Bitmap decodeImage(String encodedImage) {
 		byte[] bar = Base64.decode(encodedImage, Base64.URL_SAFE);

@@ -72,8 +72,8 @@ public class AsyncRequest extends AsyncTask<String, Integer, String> {
 	protected String doInBackground(String... params) {
 		// At least two params are required: the base URL, then the service name. They are joined
 		// with no separator.
-		String url = params[0].toString();
-		serviceName = params[1].toString();
+		String url = params[0];
+		serviceName = params[1];
 		// Network is checked again because it may have dropped since onPreExecute. Returning null
 		// still reaches onPostExecute.
 		if (!Helper.isNetworkAvailable(this.context)) {

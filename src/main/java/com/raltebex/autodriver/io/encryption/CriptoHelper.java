@@ -155,10 +155,9 @@ public class CriptoHelper {
 		}
 		// Return at most "length" hex characters, e.g. length 32 gives a
 		// 32 character string such as 4e341d88003b6fc385f2eb52b89f7c03
-		int keyLength = length;
-		if (keyLength > hexString.toString().length())
+		if (length > hexString.toString().length())
 			return hexString.toString();
 		else
-			return hexString.toString().substring(0, keyLength);
+			return hexString.toString().substring(0, length);
 	}
 }
