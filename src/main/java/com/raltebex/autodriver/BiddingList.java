@@ -415,14 +415,14 @@ public class BiddingList extends ListActivity {
 	public void sendBookingData(final String action, final String bookingId) {
 		final boolean isNetConnected = Helper.isNetworkAvailable(BiddingList.this.getApplicationContext());
 		if (isNetConnected) {
-			List<NameValuePair> locationPairs = getResponseParams(action, bookingId);
+			List<NameValuePair> requestParams = getResponseParams(action, bookingId);
 			AsyncRequestCallBack callback = new AsyncRequestCallBack() {
 				@Override
-				public void asyncResponse(String output, String encryptedReq) {
+				public void asyncResponse(String output, String serviceName) {
 					Helper.printLog(getApplicationContext(), "Bid Status: " + output);
-					Helper.printLog(getApplicationContext(), "Encrypted_Data: " + encryptedReq + " " + output);
+					Helper.printLog(getApplicationContext(), "Encrypted_Data: " + serviceName + " " + output);
 					String decryptedStr = EncryptionHelper.getDecryption(output);
-					Helper.printLog(getApplicationContext(), "Decrypted_Data: " + encryptedReq + " " + decryptedStr);
+					Helper.printLog(getApplicationContext(), "Decrypted_Data: " + serviceName + " " + decryptedStr);
 					JsonParser parser = new JsonParser();
 					if (!Helper.isEmptyOrNull(decryptedStr)) {
 						CommonResponseDto responseDto = parser.getCommonResponse(decryptedStr);
@@ -477,7 +477,7 @@ public class BiddingList extends ListActivity {
 					}
 				}
 			};
-			new AsyncRequest(this, "POST", locationPairs, callback)
+			new AsyncRequest(this, "POST", requestParams, callback)
 					.execute(Constant.BASE_URL, "GetRequestString");
 		} else {
 			if (Helper.getBooleanValueFromPrefrence(BiddingList.this, Constant.Perf_IS_ENGLISH)) {
@@ -498,14 +498,14 @@ public class BiddingList extends ListActivity {
 	private void checkLoginStatus() {
 		final boolean isNetConnected = Helper.isNetworkAvailable(BiddingList.this.getApplicationContext());
 		if (isNetConnected) {
-			List<NameValuePair> locationPairs = getLoginStatusParams();
+			List<NameValuePair> requestParams = getLoginStatusParams();
 			AsyncRequestCallBack callback = new AsyncRequestCallBack() {
 				@Override
-				public void asyncResponse(String output, String encryptedReq) {
+				public void asyncResponse(String output, String serviceName) {
 					Helper.printLog(getApplicationContext(), "Login Status: " + output);
-					Helper.printLog(getApplicationContext(), "Encrypted_Data: " + encryptedReq + " " + output);
+					Helper.printLog(getApplicationContext(), "Encrypted_Data: " + serviceName + " " + output);
 					String decryptedStr = EncryptionHelper.getDecryption(output);
-					Helper.printLog(getApplicationContext(), "Decrypted_Data: " + encryptedReq + " " + decryptedStr);
+					Helper.printLog(getApplicationContext(), "Decrypted_Data: " + serviceName + " " + decryptedStr);
 					try {
 						// The keys are read exactly as the server sends them. A missing key makes
 						// getString throw, and the catch below then drops the whole reply.
@@ -574,7 +574,7 @@ public class BiddingList extends ListActivity {
 					}
 				}
 			};
-			new AsyncRequest(this, "POST", locationPairs, callback)
+			new AsyncRequest(this, "POST", requestParams, callback)
 					.execute(Constant.BASE_URL, "GetRequestString");
 		} else {
 			if (Helper.getBooleanValueFromPrefrence(BiddingList.this, Constant.Perf_IS_ENGLISH)) {
@@ -614,13 +614,13 @@ public class BiddingList extends ListActivity {
 	 * building the JSON fails, the returned list is empty.
 	 */
 	private List<NameValuePair> getResponseParams(String status, String bookingId) {
-		String decryptedStr = "";
+		String encryptedStr = "";
 		String imei = Helper.getDeviceImei(BiddingList.this);
 		String vehicleNumber = Helper.getStringValueFromPrefrence(getApplicationContext(),
 				Constant.Perf_vehicle_number);
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		try {
-			JSONArray rankingParams = new JSONArray();
+			JSONArray paramsArray = new JSONArray();
 			JSONObject requestObj = new JSONObject();
 			requestObj.put("Response", status);
 			requestObj.put("Driver_Id", imei);
@@ -628,14 +628,14 @@ public class BiddingList extends ListActivity {
 			requestObj.put("Longitude", "");
 			requestObj.put("Booking_Id", bookingId);
 			requestObj.put("VehicleRegNo", vehicleNumber);
-			rankingParams.put(requestObj);
+			paramsArray.put(requestObj);
 			JSONObject dataObj = new JSONObject();
-			dataObj.put("Parameter", rankingParams);
+			dataObj.put("Parameter", paramsArray);
 			dataObj.put("MethodName", "DriverAcceptance");
 			// The single request object goes inside a one-element "Parameter" array, and the whole
 			// envelope is encrypted into the ReqStr field.
-			decryptedStr = EncryptionHelper.getEncription(dataObj.toString());
-			pairs.add(new BasicNameValuePair("ReqStr", decryptedStr));
+			encryptedStr = EncryptionHelper.getEncription(dataObj.toString());
+			pairs.add(new BasicNameValuePair("ReqStr", encryptedStr));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -861,10 +861,10 @@ public class BiddingList extends ListActivity {
 	private void onDuty() {
 		boolean isConnected = Helper.isNetworkAvailable(BiddingList.this.getApplicationContext());
 		if (isConnected) {
-			List<NameValuePair> locationPairs = getDutyParams(Constant.LOGIN_STATUS_IN);
+			List<NameValuePair> requestParams = getDutyParams(Constant.LOGIN_STATUS_IN);
 			AsyncRequestCallBack callback = new AsyncRequestCallBack() {
 				@Override
-				public void asyncResponse(String output, String encryptedReq) {
+				public void asyncResponse(String output, String serviceName) {
 					String decryptedStr = EncryptionHelper.getDecryption(output);
 					JsonParser parser = new JsonParser();
 					if (!Helper.isEmptyOrNull(decryptedStr)) {
@@ -935,7 +935,7 @@ public class BiddingList extends ListActivity {
 					}
 				}
 			};
-			new AsyncRequest(this, "POST", locationPairs, callback)
+			new AsyncRequest(this, "POST", requestParams, callback)
 					.execute(Constant.BASE_URL, "GetRequestString");
 		} else {
 			if (Helper.getBooleanValueFromPrefrence(BiddingList.this, Constant.Perf_IS_ENGLISH)) {
@@ -956,10 +956,10 @@ public class BiddingList extends ListActivity {
 	private void offDuty() {
 		boolean isConnected = Helper.isNetworkAvailable(BiddingList.this.getApplicationContext());
 		if (isConnected) {
-			List<NameValuePair> locationPairs = getDutyParams(Constant.LOGIN_STATUS_OUT);
+			List<NameValuePair> requestParams = getDutyParams(Constant.LOGIN_STATUS_OUT);
 			AsyncRequestCallBack callback = new AsyncRequestCallBack() {
 				@Override
-				public void asyncResponse(String output, String encryptedReq) {
+				public void asyncResponse(String output, String serviceName) {
 					String decryptedStr = EncryptionHelper.getDecryption(output);
 					JsonParser parser = new JsonParser();
 					if (!Helper.isEmptyOrNull(decryptedStr)) {
@@ -1016,7 +1016,7 @@ public class BiddingList extends ListActivity {
 					}
 				}
 			};
-			new AsyncRequest(this, "POST", locationPairs, callback)
+			new AsyncRequest(this, "POST", requestParams, callback)
 					.execute(Constant.BASE_URL, "GetRequestString");
 		} else {
 			if (Helper.getBooleanValueFromPrefrence(BiddingList.this, Constant.Perf_IS_ENGLISH)) {
@@ -1035,11 +1035,11 @@ public class BiddingList extends ListActivity {
 	 * Password, Device_Model and App_Version are sent empty.
 	 */
 	private List<NameValuePair> getDutyParams(int status) {
-		String decryptedStr = "";
+		String encryptedStr = "";
 		String imei = Helper.getDeviceImei(BiddingList.this);
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		try {
-			JSONArray rankingParams = new JSONArray();
+			JSONArray paramsArray = new JSONArray();
 			JSONObject requestObj = new JSONObject();
 			requestObj.put("Driver_Id", imei);
 			requestObj.put("Password", "");
@@ -1050,12 +1050,12 @@ public class BiddingList extends ListActivity {
 			requestObj.put("ChasisNo", Helper.getStringValueFromPrefrence(BiddingList.this, Constant.Perf_Vehicle_Chessis_No));
 			requestObj.put("VehicleRegNo", Helper.getStringValueFromPrefrence(BiddingList.this, Constant.Perf_vehicle_number));
 			requestObj.put("Mobile_No", Helper.getStringValueFromPrefrence(BiddingList.this, Constant.Perf_mobile_number));
-			rankingParams.put(requestObj);
+			paramsArray.put(requestObj);
 			JSONObject dataObj = new JSONObject();
-			dataObj.put("Parameter", rankingParams);
+			dataObj.put("Parameter", paramsArray);
 			dataObj.put("MethodName", "Driver_Login");
-			decryptedStr = EncryptionHelper.getEncription(dataObj.toString());
-			pairs.add(new BasicNameValuePair("ReqStr", decryptedStr));
+			encryptedStr = EncryptionHelper.getEncription(dataObj.toString());
+			pairs.add(new BasicNameValuePair("ReqStr", encryptedStr));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1067,20 +1067,20 @@ public class BiddingList extends ListActivity {
 	 * requests.
 	 */
 	private List<NameValuePair> getLoginStatusParams() {
-		String decryptedStr = "";
+		String encryptedStr = "";
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		try {
-			JSONArray rankingParams = new JSONArray();
+			JSONArray paramsArray = new JSONArray();
 			JSONObject requestObj = new JSONObject();
 			requestObj.put("IMEI_No", Helper.getDeviceImei(BiddingList.this));
 			requestObj.put("VehicleRegNo", Helper.getStringValueFromPrefrence(BiddingList.this, Constant.Perf_vehicle_number));
 			requestObj.put("Mobile_No", Helper.getStringValueFromPrefrence(BiddingList.this, Constant.Perf_mobile_number));
-			rankingParams.put(requestObj);
+			paramsArray.put(requestObj);
 			JSONObject dataObj = new JSONObject();
-			dataObj.put("Parameter", rankingParams);
+			dataObj.put("Parameter", paramsArray);
 			dataObj.put("MethodName", "DriverLoginStatus");
-			decryptedStr = EncryptionHelper.getEncription(dataObj.toString());
-			pairs.add(new BasicNameValuePair("ReqStr", decryptedStr));
+			encryptedStr = EncryptionHelper.getEncription(dataObj.toString());
+			pairs.add(new BasicNameValuePair("ReqStr", encryptedStr));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

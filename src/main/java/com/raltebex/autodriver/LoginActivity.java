@@ -297,7 +297,7 @@ public class LoginActivity extends Activity {
         btnSide.setVisibility(View.VISIBLE);
         btnSide.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 AlertDialog aDialog = languageConfirmationDialog();
                 displayDialog(aDialog);
             }
@@ -372,8 +372,8 @@ public class LoginActivity extends Activity {
                             new AsyncRequest(LoginActivity.this, "POST", params, new AsyncRequestCallBack() {
 
                                 @Override
-                                public void asyncResponse(String response, String encoded_data) {
-                                    Helper.printLog(getApplicationContext(), "Encrypted_Data: " + encoded_data + " " + response);
+                                public void asyncResponse(String response, String serviceName) {
+                                    Helper.printLog(getApplicationContext(), "Encrypted_Data: " + serviceName + " " + response);
                                     String decryptedData = EncryptionHelper.getDecryption(response);
                                     System.out.println("response " + decryptedData);
 
@@ -398,7 +398,7 @@ public class LoginActivity extends Activity {
                                             e.printStackTrace();
                                         }
 
-                                        Helper.printLog(getApplicationContext(), "Decrypted_Data: " + encoded_data + " " + decryptedData);
+                                        Helper.printLog(getApplicationContext(), "Decrypted_Data: " + serviceName + " " + decryptedData);
 
                                         if (status.equalsIgnoreCase("success")) {
                                             // Registration and driver id are stored at once.
@@ -540,18 +540,18 @@ public class LoginActivity extends Activity {
             JSONObject paramObj = new JSONObject();
 
             JSONArray paramsArray = new JSONArray();
-            JSONObject imeiNo = new JSONObject();
+            JSONObject requestObj = new JSONObject();
 
-            imeiNo.put("Driver_Id", Helper.getDeviceImei(this));
-            imeiNo.put("Password", pin.getText().toString());
-            imeiNo.put("Login_Status", "1");
-            imeiNo.put("Device_Model", getDeviceName());
+            requestObj.put("Driver_Id", Helper.getDeviceImei(this));
+            requestObj.put("Password", pin.getText().toString());
+            requestObj.put("Login_Status", "1");
+            requestObj.put("Device_Model", getDeviceName());
             // This carries the "Version " prefix added by getApplVersion, unlike the static
             // appVersion.
-            imeiNo.put("App_Version", getApplVersion());
-            imeiNo.put("IMEI_No", Helper.getDeviceImei(this));
+            requestObj.put("App_Version", getApplVersion());
+            requestObj.put("IMEI_No", Helper.getDeviceImei(this));
 
-            paramsArray.put(imeiNo);
+            paramsArray.put(requestObj);
             paramObj.put("Parameter", paramsArray);
             paramObj.put("MethodName", "Driver_Login");
 
@@ -578,18 +578,18 @@ public class LoginActivity extends Activity {
             JSONObject paramObj = new JSONObject();
 
             JSONArray paramsArray = new JSONArray();
-            JSONObject imeiNo = new JSONObject();
+            JSONObject requestObj = new JSONObject();
 
-            imeiNo.put("IMEI_No", Helper.getDeviceImei(this));
-            imeiNo.put("Mobile_No", mob.getText().toString().trim());
-            imeiNo.put("Name", "");
-            imeiNo.put("Mobtype", "Android");
-            imeiNo.put("CompanyId", "");
-            imeiNo.put("DriverGCMId", "");
-            imeiNo.put("ChasisNo", vehicleChessisNo.getText().toString().trim());
-            imeiNo.put("VehicleRegNo", vehicleNo.getText().toString().trim());
+            requestObj.put("IMEI_No", Helper.getDeviceImei(this));
+            requestObj.put("Mobile_No", mob.getText().toString().trim());
+            requestObj.put("Name", "");
+            requestObj.put("Mobtype", "Android");
+            requestObj.put("CompanyId", "");
+            requestObj.put("DriverGCMId", "");
+            requestObj.put("ChasisNo", vehicleChessisNo.getText().toString().trim());
+            requestObj.put("VehicleRegNo", vehicleNo.getText().toString().trim());
 
-            paramsArray.put(imeiNo);
+            paramsArray.put(requestObj);
             paramObj.put("Parameter", paramsArray);
             paramObj.put("MethodName", "Driver_Registration");
 
@@ -899,11 +899,11 @@ public class LoginActivity extends Activity {
     }
 
     // Hours elapsed since the given epoch-millis timestamp; 0 if it cannot be parsed.
-    public int hoursAgo(String _d) {
+    public int hoursAgo(String dateMillis) {
         int hrs = 0;
         try {
             Calendar d = Calendar.getInstance();
-            d.setTime(new Date(Long.parseLong(_d)));
+            d.setTime(new Date(Long.parseLong(dateMillis)));
 
             Calendar now = Calendar.getInstance();
 
@@ -926,11 +926,11 @@ public class LoginActivity extends Activity {
         DialogInterface.OnClickListener englishListener = new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // The choice is saved before initRegUi runs, because initRegUi reads this
                 // preference to pick the labels.
                 Helper.saveBooleanValueInPrefrence(LoginActivity.this, Constant.Perf_IS_ENGLISH, true);
-                arg0.cancel();
+                dialog.cancel();
                 initRegUi();
             }
         };
@@ -939,9 +939,9 @@ public class LoginActivity extends Activity {
         DialogInterface.OnClickListener hindiListener = new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 Helper.saveBooleanValueInPrefrence(LoginActivity.this, Constant.Perf_IS_ENGLISH, false);
-                arg0.cancel();
+                dialog.cancel();
                 initRegUi();
             }
         };

@@ -91,15 +91,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (!Helper.isEmptyOrNull(message)) {
             if (Helper.getBooleanValueFromPrefrence(getApplicationContext(),Constant.Perf_logged_in)&& Helper.getBooleanValueFromPrefrence(getApplicationContext(),Constant.Perf_IS_REG)) {
                 Intent pushNotification = new Intent(MyFirebaseMessagingService.this, BiddingList.class);
-                String message2 = "";
+                String bidMessage = "";
                 try {
-                    JSONObject json1 = new JSONObject(message);
-                    JSONObject object=json1.getJSONObject("p_bidding");
-                        String source = object.getString("source");
-                        String destination = object.getString("destination");
-                        String bookingId = object.getString("booking_id");
-                        String pickupTime = object.getString("when");
-                        message2 = "From: " + source + " To: " + destination;
+                    JSONObject messageJson = new JSONObject(message);
+                    JSONObject bidding=messageJson.getJSONObject("p_bidding");
+                        String source = bidding.getString("source");
+                        String destination = bidding.getString("destination");
+                        String bookingId = bidding.getString("booking_id");
+                        String pickupTime = bidding.getString("when");
+                        bidMessage = "From: " + source + " To: " + destination;
                         Helper.printLog(this, "Bidding Id:" + bookingId);
                         String lastBookingId = Helper.getStringValueFromPrefrence(MyFirebaseMessagingService.this,Constant.Perf_last_Booking_Id);
                         if (!lastBookingId.equals(bookingId)) {
@@ -117,18 +117,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        Helper.saveStringValueInPrefrence(MyFirebaseMessagingService.this,Constant.Perf_gcm_message, message2);
+                        Helper.saveStringValueInPrefrence(MyFirebaseMessagingService.this,Constant.Perf_gcm_message, bidMessage);
                         Intent intent = new Intent("speedExceeded");
                         intent.putExtra(Constant.GCM_MESSAGE, "shownotification");
                         LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(intent);
-                        setDefaultData(pushNotification, this, message2);
+                        setDefaultData(pushNotification, this, bidMessage);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
                 try{
-                    JSONObject json2 = new JSONObject(message);
-                    String newsMessage = json2.getString("p_news");
+                    JSONObject messageJson = new JSONObject(message);
+                    String newsMessage = messageJson.getString("p_news");
                     Helper.saveStringValueInPrefrence(MyFirebaseMessagingService.this,Constant.Perf_gcm_message, newsMessage);
                     Intent intent = new Intent("speedExceeded");
                     intent.putExtra(Constant.GCM_MESSAGE, "shownotification");
@@ -148,7 +148,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if (pushNotification != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationCompat.Builder builder1 = new NotificationCompat.Builder(this, "com.raltebex.autodriver")
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.raltebex.autodriver")
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle("Trip Request Recieved..")
                     .setContentText(text)
@@ -168,17 +168,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 switch (Helper.getIntValueFromPrefrence(context,Constant.PERF_TONE_ID)) {
 
                     case 0:
-                        builder1.setSound(Uri.parse("android.resource://com.raltebex.autodriver/" + R.raw.sound3));
+                        builder.setSound(Uri.parse("android.resource://com.raltebex.autodriver/" + R.raw.sound3));
                         break;
                     case 1:
-                        builder1.setSound(Uri.parse("android.resource://com.raltebex.autodriver/" + R.raw.sound5));
+                        builder.setSound(Uri.parse("android.resource://com.raltebex.autodriver/" + R.raw.sound5));
                         break;
                     case 2:
-                        builder1.setSound(Uri.parse("android.resource://com.raltebex.autodriver/" + R.raw.sound4));
+                        builder.setSound(Uri.parse("android.resource://com.raltebex.autodriver/" + R.raw.sound4));
                         break;
                 }
                 NotificationManagerCompat managerCompat = NotificationManagerCompat.from(this);
-                managerCompat.notify(Constant.MY_NOTIFICATION_ID, builder1.build());
+                managerCompat.notify(Constant.MY_NOTIFICATION_ID, builder.build());
 
         }else {
                 pushNotification.addCategory(Intent.CATEGORY_HOME);
@@ -186,7 +186,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 pushNotification.setAction(Intent.ACTION_MAIN);
                 pendingIntent = PendingIntent.getActivity(context, 0, pushNotification, 0);
 
-                NotificationCompat.Builder builder1 = new NotificationCompat.Builder(this, "test")
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "test")
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle("Trip Request Recieved..")
                         .setContentText(text)
@@ -197,18 +197,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 switch (Helper.getIntValueFromPrefrence(context, Constant.PERF_TONE_ID)) {
 
                     case 0:
-                        builder1.setSound(Uri.parse("android.resource://com.raltebex.autodriver/" + R.raw.sound3));
+                        builder.setSound(Uri.parse("android.resource://com.raltebex.autodriver/" + R.raw.sound3));
                         break;
                     case 1:
-                        builder1.setSound(Uri.parse("android.resource://com.raltebex.autodriver/" + R.raw.sound5));
+                        builder.setSound(Uri.parse("android.resource://com.raltebex.autodriver/" + R.raw.sound5));
                         break;
                     case 2:
-                        builder1.setSound(Uri.parse("android.resource://com.raltebex.autodriver/" + R.raw.sound4));
+                        builder.setSound(Uri.parse("android.resource://com.raltebex.autodriver/" + R.raw.sound4));
                         break;
                 }
-                builder1.setAutoCancel(true);
+                builder.setAutoCancel(true);
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.notify(Constant.MY_NOTIFICATION_ID, builder1.build());
+                notificationManager.notify(Constant.MY_NOTIFICATION_ID, builder.build());
             }
 
         }

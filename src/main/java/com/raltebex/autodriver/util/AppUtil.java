@@ -391,17 +391,17 @@ public class AppUtil
 	{
 		String time = "";
 		DecimalFormat decimalFormat = new DecimalFormat("00");
-		String minute1 = decimalFormat.format(minute);
+		String formattedMinute = decimalFormat.format(minute);
 
 		if (hour24 < 12)
 		{
 			if (hour24 == 0)
 			{
-				time = decimalFormat.format(12) + ":" + minute1 + " AM";
+				time = decimalFormat.format(12) + ":" + formattedMinute + " AM";
 			}
 			else
 			{
-				time = decimalFormat.format(hour24) + ":" + minute1 + " AM";
+				time = decimalFormat.format(hour24) + ":" + formattedMinute + " AM";
 			}
 		}
 		else
@@ -410,7 +410,7 @@ public class AppUtil
 			{
 				hour24 = hour24 - 12;
 			}
-			time = decimalFormat.format(hour24) + ":" + minute1 + " PM";
+			time = decimalFormat.format(hour24) + ":" + formattedMinute + " PM";
 		}
 		return time;
 	}

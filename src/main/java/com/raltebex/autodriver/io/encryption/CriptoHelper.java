@@ -84,11 +84,11 @@ public class CriptoHelper {
 		System.arraycopy(realKey.getBytes("UTF-8"), 0, key, 0, keyCopyLength);
 		System.arraycopy(ivKey.getBytes("UTF-8"), 0, iv, 0, ivCopyLength);
 
-		SecretKeySpec key1 = new SecretKeySpec(key, "AES");
-		IvParameterSpec iv1 = new IvParameterSpec(iv);
+		SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
+		IvParameterSpec ivSpec = new IvParameterSpec(iv);
 
 		if (mode.equals(EncryptMode.ENCRYPT)) {
-			cipher.init(Cipher.ENCRYPT_MODE, key1, iv1);
+			cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
 			byte[] results = cipher.doFinal(data.getBytes("UTF-8"));
 			// DEFAULT flags wrap lines and add a trailing newline. Decrypt decodes with the same
 			// flags.
@@ -96,7 +96,7 @@ public class CriptoHelper {
 		}
 
 		if (mode.equals(EncryptMode.DECRYPT)) {
-			cipher.init(Cipher.DECRYPT_MODE, key1, iv1);
+			cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
 			byte[] decodedValue = Base64.decode(data.getBytes(),
 					Base64.DEFAULT);
 			byte[] decryptedVal = cipher.doFinal(decodedValue);
